@@ -489,10 +489,10 @@ private[thriftscala] class BoundAddrStructBuilder(instance: Option[BoundAddr], f
     // With a source instance, any slot left null falls back to that instance's value.
     if(instance.isDefined) {
       BoundAddr(
-        if(_fieldArray(0) eq null) instance.get.addresses else {
+        if(_fieldArray(0) == null) instance.get.addresses else {
           _fieldArray(0).asInstanceOf[_root_.scala.collection.Set[TransportAddress]]
         },
-        if(_fieldArray(1) eq null) instance.get.meta else {
+        if(_fieldArray(1) == null) instance.get.meta else {
           _fieldArray(1).asInstanceOf[_root_.scala.Option[AddrMeta]]
         }
       )

@@ -145,7 +145,7 @@ object BoundName extends com.twitter.scrooge.ValidatingThriftStructCodec3[BoundN
     var _done = false
     // The offset is taken before readStructBegin so that, with the offset after readStructEnd, the
     // saved span covers the whole encoded struct; -1 marks the eager path, where it is never read.
-    val _start_offset = if (lazily) _iprot.asInstanceOf[LazyTProtocol].offset() else -1
+    val _start_offset = if (lazily) _iprot.asInstanceOf[LazyTProtocol].offset else -1
 
     _iprot.readStructBegin()
     do {
@@ -180,9 +180,9 @@ object BoundName extends com.twitter.scrooge.ValidatingThriftStructCodec3[BoundN
       val _lazyProt = _iprot.asInstanceOf[LazyTProtocol]
       new LazyImmutable(
         _lazyProt,
-        _lazyProt.buffer(),
+        _lazyProt.buffer,
         _start_offset,
-        _lazyProt.offset(),
+        _lazyProt.offset,
         id,
         residual,
         _passthroughFieldsResult

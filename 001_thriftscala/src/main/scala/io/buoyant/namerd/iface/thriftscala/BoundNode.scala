@@ -70,7 +70,7 @@ object BoundNode extends ValidatingThriftStructCodec3[BoundNode] {
   override lazy val metaData: ThriftStructMetaData[BoundNode] =
     // The two Nil lists stand for plain struct fields, which a union does not have; its fields are
     // described only by fieldInfos.
-    ThriftStructMetaData(this, Nil, Nil, fieldInfos, structAnnotations)
+    ThriftStructMetaData(this, Nil, Nil, fieldInfos.asInstanceOf[Seq[ThriftUnionFieldInfo[ThriftUnion with ThriftStruct, _]]], structAnnotations)
 
   /**
    * Checks that the struct is a valid as a new instance. If there are any missing required or

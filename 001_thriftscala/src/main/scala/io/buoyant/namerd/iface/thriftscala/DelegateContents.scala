@@ -739,7 +739,7 @@ object DelegateContents extends ValidatingThriftStructCodec3[DelegateContents] {
       DelegateContents,
       _root_.scala.Nil,
       _root_.scala.Nil,
-      fieldInfos,
+      fieldInfos.asInstanceOf[Seq[ThriftUnionFieldInfo[ThriftUnion with ThriftStruct, _]]],
       structAnnotations
     )
   /**

@@ -11,6 +11,7 @@ import com.twitter.scrooge.validation.Issue
 import org.apache.thrift.protocol._
 import org.apache.thrift.transport.TMemoryBuffer
 import com.twitter.scrooge.internal.TProtocols
+import scala.reflect.classTag
 
 object DtabRef extends ValidatingThriftStructCodec3[DtabRef] with StructBuilderFactory[DtabRef] {
   import scala.collection.mutable.Builder

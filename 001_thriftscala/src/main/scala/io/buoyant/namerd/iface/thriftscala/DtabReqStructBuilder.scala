@@ -10,7 +10,7 @@ private[thriftscala] class DtabReqStructBuilder(instance: Option[DtabReq], field
 
 
   def build(): DtabReq = {
-    val _fieldArray = fieldArray()
+    val _fieldArray = fieldArray
     // A null slot means "keep the instance's value", so the builder cannot reset a field to null
     // here.
     if(instance.isDefined) {

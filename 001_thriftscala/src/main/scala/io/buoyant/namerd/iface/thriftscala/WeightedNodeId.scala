@@ -397,6 +397,7 @@ trait WeightedNodeId
     validate(this)
     val _protos = com.twitter.scrooge.internal.TProtocols()
     _oprot.writeStructBegin(Struct)
+
     {
       _oprot.writeFieldBegin(WeightedNodeId.WeightField)
       _oprot.writeDouble(weight)

@@ -134,6 +134,8 @@ object AddrVal extends ThriftStructCodec3[AddrVal] {
   def apply(_iprot: TProtocol): AddrVal =
     decode(_iprot)
 
+  lazy val unsafeEmpty: AddrVal = Bound(BoundAddr.unsafeEmpty)
+
   def withoutPassthroughFields(struct: AddrVal): AddrVal =
     struct match {
       case bound: Bound =>
