@@ -5,9 +5,9 @@ import org.junit.Test
 
 class ThriftCodecTest {
   @Test def requestsRoundTrip(): Unit = {
-    assertRoundTrips(BindReq, BindReq("/svc=>/#/io.l5d.k8s", nameRef, path("client-1")), BindReq("", nameRef))
+    assertRoundTrips(BindReq, BindReq("/svc=>/#/k8s", nameRef, path("client-1")), BindReq("", nameRef))
     assertRoundTrips(AddrReq, AddrReq(nameRef, path("a", "b")), AddrReq(NameRef(buf(""), Nil, "")))
-    assertRoundTrips(DelegateReq, DelegateReq("/svc=>/#/io.l5d.k8s", delegation, path("client-2")), DelegateReq("", delegation))
+    assertRoundTrips(DelegateReq, DelegateReq("/svc=>/#/k8s", delegation, path("client-2")), DelegateReq("", delegation))
     assertRoundTrips(DtabReq, DtabReq(buf("stamp-3"), "default", path("client-3")), DtabReq(buf(""), "ns"))
     assertRoundTrips(NameRef, nameRef)
     assertRoundTrips(Delegation, delegation)
@@ -25,6 +25,6 @@ class ThriftCodecTest {
     assertRoundTrips(AddrMeta, meta, AddrMeta(), AddrMeta(endpointAddrWeight = Some(2.0)))
     assertRoundTrips(DelegateContents, delegateContents: _*)
     assertRoundTrips(DelegateTree, delegateContents.map(c => DelegateTree(DelegateNode(path("x"), "d", c))): _*)
-    assertRoundTrips(DtabRef, DtabRef(buf("stamp-7"), "/svc=>/#/io.l5d.k8s"), DtabRef(buf(""), ""))
+    assertRoundTrips(DtabRef, DtabRef(buf("stamp-7"), "/svc=>/#/k8s"), DtabRef(buf(""), ""))
   }
 }

@@ -53,13 +53,13 @@ class ThriftCompatibilityTest {
 
   @Test def lazyDecodingGivesTheEagerValues(): Unit = {
     val values: Seq[(ThriftStructCodec[_ <: ThriftStruct], ThriftStruct)] = Seq(
-      BindReq -> BindReq("/svc=>/#/io.l5d.k8s", nameRef, path("c")),
+      BindReq -> BindReq("/svc=>/#/k8s", nameRef, path("c")),
       AddrReq -> AddrReq(nameRef, path("c")),
       DelegateReq -> DelegateReq("/svc=>/x", delegation),
       DtabReq -> DtabReq(buf("s"), "default", path("c")),
       Bound -> Bound(buf("stamp"), boundTree, "default"),
       Addr -> Addr(buf("stamp"), AddrVal.Bound(boundAddr)),
-      DtabRef -> DtabRef(buf("stamp"), "/svc=>/#/io.l5d.k8s"),
+      DtabRef -> DtabRef(buf("stamp"), "/svc=>/#/k8s"),
       DelegateTree -> delegateTree,
       TransportAddress -> transport,
       AddrMeta -> meta

@@ -36,7 +36,7 @@ object ThriftSamples {
     }
 
   val nameRef = NameRef(buf("stamp-1"), path("svc", "web"), "default")
-  val boundName = BoundName(path("#", "io.l5d.k8s", "web"), path("extra"))
+  val boundName = BoundName(path("#", "k8s", "web"), path("extra"))
   val meta = AddrMeta(Some("web.svc"), Some("node-1"), Some(0.5))
   val transport = TransportAddress(ByteBuffer.wrap(Array[Byte](127, 0, 0, 1)), 8080, Some(meta))
   val boundAddr = BoundAddr(Set(transport, TransportAddress(ByteBuffer.wrap(Array[Byte](10, 0, 0, 2)), 9090)), Some(AddrMeta()))
@@ -64,9 +64,9 @@ object ThriftSamples {
     DelegateContents.Transformation(Transformation(boundName, 3))
   )
   val delegateTree = DelegateTree(
-    DelegateNode(path("svc", "web"), "/svc => /#/io.l5d.k8s", DelegateContents.Alt(Seq(1, 2))),
+    DelegateNode(path("svc", "web"), "/svc => /#/k8s", DelegateContents.Alt(Seq(1, 2))),
     Map(
-      1 -> DelegateNode(path("#", "io.l5d.k8s"), "", DelegateContents.BoundLeaf(boundName)),
+      1 -> DelegateNode(path("#", "k8s"), "", DelegateContents.BoundLeaf(boundName)),
       2 -> DelegateNode(Nil, "/svc => /$/fail", DelegateContents.Transformation(Transformation(boundName, 1)))
     )
   )
