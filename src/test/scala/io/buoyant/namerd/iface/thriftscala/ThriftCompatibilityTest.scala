@@ -47,8 +47,8 @@ class ThriftCompatibilityTest {
       assertTrue(unknown.getClass.getSimpleName == "UnknownUnionField")
       assertEquals(transformation, decode(DelegateContents, encode(c, unknown, binary), binary))
     }
-    val unknownInTree = decode(Bound, encode(Bound, Bound(buf("s"), BoundTree(BoundNode.Neg(Void())), "ns"), binary), binary)
-    assertEquals(unknownInTree, Bound.withoutPassthroughFields(unknownInTree))
+    val newer = structBytes(new TField("future", TType.STRUCT, 11) -> (p => Void().write(p)))
+    assertEquals(newer.toSeq, encode(DelegateContents, decode(DelegateContents, newer, binary), binary).toSeq)
   }
 
   @Test def lazyDecodingGivesTheEagerValues(): Unit = {
@@ -98,15 +98,12 @@ class ThriftCompatibilityTest {
   }
 
   @Test def unionsNeedExactlyOneMember(): Unit = {
-    val two = structBytes(
-      BoundNode.NegField -> (p => Void().write(p)),
-      BoundNode.AltField -> (p => { p.writeListBegin(new org.apache.thrift.protocol.TList(TType.I32, 0)); p.writeListEnd() }))
-    val none = structBytes()
-    for (codec <- Seq[ThriftStructCodec[_ <: ThriftStruct]](BoundNode, AddrVal, DelegateContents); bytes <- Seq(two, none)) {
-      val twoOf = if (codec eq DelegateContents) structBytes(
-        DelegateContents.ErrorField -> (_.writeString("e")), DelegateContents.DelegateField -> (_.writeI32(1))) else bytes
-      val input = if (bytes eq none) none else if (codec eq AddrVal) structBytes(
-        AddrVal.NegField -> (p => Void().write(p)), AddrVal.BoundField -> (p => BoundAddr().write(p))) else twoOf
+    val void: TBinaryProtocol => Unit = p => Void().write(p)
+    val twoMembers = Seq[(ThriftStructCodec[_ <: ThriftStruct], Array[Byte])](
+      BoundNode -> structBytes(BoundNode.NegField -> void, BoundNode.EmptyField -> void),
+      AddrVal -> structBytes(AddrVal.NegField -> void, AddrVal.BoundField -> (p => BoundAddr().write(p))),
+      DelegateContents -> structBytes(DelegateContents.ErrorField -> (_.writeString("e")), DelegateContents.DelegateField -> (_.writeI32(1))))
+    for ((codec, two) <- twoMembers; input <- Seq(two, structBytes())) {
       try { decode(codec.asInstanceOf[ThriftStructCodec[ThriftStruct]], input, binary); fail(s"$codec accepted ${input.length} bytes") }
       catch { case _: TProtocolException => }
     }
