@@ -58,5 +58,9 @@ class DestinationServiceTest {
     // NoEndpoints' field 1 is a varint, where GetDestination expects a string.
     val badBody = new ClientDispatcher.Rpc.UnaryToStream(dispatcher, "/io.sollador.proxy.destination.Destination/Get", NoEndpoints.codec, Update.codec)
     assertEquals(GrpcStatus.Internal, statusOf(badBody(NoEndpoints(Some(true)))).code)
+    // And a response that the client cannot decode: Update's field 1 is a message, not a varint.
+    val badReply = new ClientDispatcher.Rpc.UnaryToStream(dispatcher, "/io.sollador.proxy.destination.Destination/Get", GetDestination.codec, NoEndpoints.codec)
+    try { Await.result(badReply(req).recv()); fail("decoded a reply of the wrong type") }
+    catch { case s: GrpcStatus => assertEquals(GrpcStatus.Internal, s.code) }
   }
 }
