@@ -53,7 +53,7 @@ object ServerDispatcher {
             rsp.write(h2.Frame.Data(Codecs.encodeGrpcMessage(rspCodec, msg)))
             writeFrames(stream, rsp)
           case Return(None) =>
-            rsp.write(h2.Frame.Trailers(Map("grpc-status" -> GrpcStatus.Ok.toString)))
+            rsp.write(GrpcStatus(GrpcStatus.Ok, "").trailers)
             Future.Done
           case Throw(status: GrpcStatus) =>
             rsp.write(status.trailers)
