@@ -23,15 +23,15 @@ class DestinationServiceTest {
     }
   }
 
-  private def readAll(stream: Stream[Update]): Seq[Update] = {
-    def loop(acc: Vector[Update]): Future[Seq[Update]] = stream.recv().flatMap {
+  private def readAll[T](stream: Stream[T]): Seq[T] = {
+    def loop(acc: Vector[T]): Future[Seq[T]] = stream.recv().flatMap {
       case Some(u) => loop(acc :+ u)
       case None => Future.value(acc)
     }
     Await.result(loop(Vector.empty), com.twitter.util.Duration.fromSeconds(5))
   }
 
-  private def statusOf(stream: Stream[Update]): GrpcStatus =
+  private def statusOf(stream: Stream[_]): GrpcStatus =
     try { readAll(stream); fail("stream ended normally"); null } catch { case s: GrpcStatus => s }
 
   private val req = GetDestination(Some("k8s"), Some("web.svc:8080"))
@@ -60,7 +60,6 @@ class DestinationServiceTest {
     assertEquals(GrpcStatus.Internal, statusOf(badBody(NoEndpoints(Some(true)))).code)
     // And a response that the client cannot decode: Update's field 1 is a message, not a varint.
     val badReply = new ClientDispatcher.Rpc.UnaryToStream(dispatcher, "/io.sollador.proxy.destination.Destination/Get", GetDestination.codec, NoEndpoints.codec)
-    try { Await.result(badReply(req).recv()); fail("decoded a reply of the wrong type") }
-    catch { case s: GrpcStatus => assertEquals(GrpcStatus.Internal, s.code) }
+    assertEquals(GrpcStatus.Internal, statusOf(badReply(req)).code)
   }
 }

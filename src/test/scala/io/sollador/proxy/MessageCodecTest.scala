@@ -9,27 +9,24 @@ import org.junit.Assert.{assertEquals, fail}
 import org.junit.Test
 
 class MessageCodecTest {
-  private def encode[T](codec: Codec[T], msg: T): Array[Byte] = {
+  private def written(write: CodedOutputStream => Unit): Array[Byte] = {
     val out = new ByteArrayOutputStream
     val pbos = CodedOutputStream.newInstance(out)
-    codec.encode(msg, pbos)
+    write(pbos)
     pbos.flush()
     out.toByteArray
   }
 
   private def assertRoundTrips[T](codec: Codec[T], msgs: T*): Unit =
     for (msg <- msgs) {
-      val bytes = encode(codec, msg)
+      val bytes = written(codec.encode(msg, _))
       assertEquals(s"size of $msg", bytes.length, codec.sizeOf(msg))
       assertEquals(msg, codec.decode(CodedInputStream.newInstance(bytes)))
     }
 
   private def assertRejected[T](codec: Codec[T], write: CodedOutputStream => Unit): Unit = {
-    val out = new ByteArrayOutputStream
-    val pbos = CodedOutputStream.newInstance(out)
-    write(pbos)
-    pbos.flush()
-    try { codec.decode(CodedInputStream.newInstance(out.toByteArray)); fail("decoded " + out.toByteArray.toSeq) }
+    val bytes = written(write)
+    try { codec.decode(CodedInputStream.newInstance(bytes)); fail("decoded " + bytes.toSeq) }
     catch { case _: IllegalArgumentException => }
   }
 
