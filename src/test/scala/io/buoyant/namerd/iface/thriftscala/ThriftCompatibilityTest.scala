@@ -1,8 +1,9 @@
 package io.buoyant.namerd.iface.thriftscala
 
 import ThriftSamples._
-import com.twitter.scrooge.{InvalidFieldsException, TArrayByteTransport, TLazyBinaryProtocol, ThriftStruct, ThriftStructCodec}
-import org.apache.thrift.protocol.{TBinaryProtocol, TField, TProtocolException, TStruct, TType}
+import com.twitter.scrooge.{InvalidFieldsException, TArrayByteTransport, TFieldBlob, TLazyBinaryProtocol, ThriftStruct, ThriftStructCodec}
+import org.apache.thrift.protocol.{TBinaryProtocol, TField, TProtocolException, TProtocolUtil, TStruct, TType}
+import scala.language.reflectiveCalls
 import org.apache.thrift.transport.TMemoryBuffer
 import org.junit.Assert.{assertEquals, assertNotEquals, assertTrue, fail}
 import org.junit.Test
@@ -49,6 +50,19 @@ class ThriftCompatibilityTest {
     }
     val newer = structBytes(new TField("future", TType.STRUCT, 11) -> (p => Void().write(p)))
     assertEquals(newer.toSeq, encode(DelegateContents, decode(DelegateContents, newer, binary), binary).toSeq)
+
+    // A field blob holds the field's compact encoding and nothing after it.
+    val structs = Seq[{ def getFieldBlob(id: Short): Option[TFieldBlob] }](BindReq("/a=>/b", nameRef, path("c")),
+      AddrReq(nameRef, path("c")), DelegateReq("/a=>/b", delegation, path("c")), DtabReq(buf("s"), "ns", path("c")),
+      nameRef, delegation, delegateTree, delegateTree.root, Transformation(boundName, 3), boundName, boundTree,
+      Bound(buf("s"), boundTree, "ns"), Addr(buf("s"), AddrVal.Bound(boundAddr)), boundAddr, transport, meta,
+      WeightedNodeId(0.5, 3), DtabRef(buf("s"), "/a=>/b"), BindFailure("r", 5, nameRef, "ns"),
+      AddrFailure("r", 0, nameRef), DelegationFailure("r"), DtabFailure("r"))
+    for (struct <- structs; id <- 1 to 4; blob <- struct.getFieldBlob(id.toShort)) {
+      val in = blob.read
+      TProtocolUtil.skip(in, blob.field.`type`)
+      assertEquals(s"$struct field $id", 0, in.getTransport.getBytesRemainingInBuffer)
+    }
   }
 
   @Test def lazyDecodingGivesTheEagerValues(): Unit = {

@@ -347,7 +347,7 @@ trait AddrReq
           case _ => _root_.scala.None
         }
       if (_fieldOpt.isDefined) {
-        _root_.scala.Some(new com.twitter.scrooge.TFieldBlob(_fieldOpt.get, com.twitter.io.Buf.ByteArray.Owned(_buff.getArray())))
+        _root_.scala.Some(new com.twitter.scrooge.TFieldBlob(_fieldOpt.get, com.twitter.io.Buf.ByteArray.Owned(_buff.getArray(), 0, _buff.length())))
       } else {
         _root_.scala.None
       }

@@ -123,7 +123,7 @@ class BindFailure(
         // Unknown ids that are not held in passthrough give None instead of throwing.
         case _ => _root_.scala.None
       }).map { field =>
-        new TFieldBlob(field, Buf.ByteArray.Owned(_buff.getArray))
+        new TFieldBlob(field, Buf.ByteArray.Owned(_buff.getArray, 0, _buff.length))
       }
     }
   }

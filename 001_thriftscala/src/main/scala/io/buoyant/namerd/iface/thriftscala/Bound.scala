@@ -377,7 +377,7 @@ trait Bound
         }
       if (_fieldOpt.isDefined) {
         // The blob holds only the compact encoding of the value, without a field header.
-        _root_.scala.Some(TFieldBlob(_fieldOpt.get, Buf.ByteArray.Owned(_buff.getArray)))
+        _root_.scala.Some(TFieldBlob(_fieldOpt.get, Buf.ByteArray.Owned(_buff.getArray, 0, _buff.length)))
       } else {
         _root_.scala.None
       }

@@ -394,7 +394,7 @@ trait DelegateNode
           case _ => None
         }
       if (_fieldOpt.isDefined) {
-        Some(TFieldBlob(_fieldOpt.get, Buf.ByteArray.Owned(_buff.getArray)))
+        Some(TFieldBlob(_fieldOpt.get, Buf.ByteArray.Owned(_buff.getArray, 0, _buff.length)))
       } else {
         None
       }

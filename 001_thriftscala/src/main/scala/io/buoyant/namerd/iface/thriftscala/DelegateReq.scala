@@ -413,7 +413,7 @@ trait DelegateReq
         }
       _fieldOpt match {
         case _root_.scala.Some(_field) =>
-          _root_.scala.Some(new com.twitter.scrooge.TFieldBlob(_field, com.twitter.io.Buf.ByteArray.Owned(_buff.getArray)))
+          _root_.scala.Some(new com.twitter.scrooge.TFieldBlob(_field, com.twitter.io.Buf.ByteArray.Owned(_buff.getArray, 0, _buff.length)))
         case _root_.scala.None =>
           _root_.scala.None
       }

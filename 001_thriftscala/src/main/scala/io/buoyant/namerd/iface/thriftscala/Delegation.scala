@@ -403,7 +403,7 @@ trait Delegation
         case _ => _root_.scala.None
       }
       if (_fieldOpt.isDefined) {
-        _root_.scala.Some(new TFieldBlob(_fieldOpt.get, Buf.ByteArray.Owned(_buff.getArray)))
+        _root_.scala.Some(new TFieldBlob(_fieldOpt.get, Buf.ByteArray.Owned(_buff.getArray, 0, _buff.length)))
       } else {
         _root_.scala.None
       }

@@ -209,7 +209,7 @@ class DelegationFailure(
           case _ => None
         }
       if (_fieldOpt.isDefined) {
-        Some(new TFieldBlob(_fieldOpt.get, Buf.ByteArray.Owned(_buff.getArray)))
+        Some(new TFieldBlob(_fieldOpt.get, Buf.ByteArray.Owned(_buff.getArray, 0, _buff.length)))
       } else {
         None
       }

@@ -416,7 +416,7 @@ trait DtabReq
       }
       if (_fieldOpt.isDefined) {
         // The blob wraps the buffer's array directly without copying it.
-        Some(new TFieldBlob(_fieldOpt.get, Buf.ByteArray.Owned(_buff.getArray)))
+        Some(new TFieldBlob(_fieldOpt.get, Buf.ByteArray.Owned(_buff.getArray, 0, _buff.length)))
       } else {
         None
       }

@@ -409,7 +409,7 @@ trait NameRef
       if (_fieldOpt.isDefined) {
         // The blob holds just the field value in compact encoding, without a field header. The id
         // comes from the TField.
-        _root_.scala.Some(TFieldBlob(_fieldOpt.get, Buf.ByteArray.Owned(_buff.getArray)))
+        _root_.scala.Some(TFieldBlob(_fieldOpt.get, Buf.ByteArray.Owned(_buff.getArray, 0, _buff.length)))
       } else {
         _root_.scala.None
       }

@@ -402,7 +402,7 @@ trait TransportAddress
           case _ => None
         }
       if (_fieldOpt.isDefined) {
-        Some(new TFieldBlob(_fieldOpt.get, Buf.ByteArray.Owned(_buff.getArray)))
+        Some(new TFieldBlob(_fieldOpt.get, Buf.ByteArray.Owned(_buff.getArray, 0, _buff.length)))
       } else {
         None
       }

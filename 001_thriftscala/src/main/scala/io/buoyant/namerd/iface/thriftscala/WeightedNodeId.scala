@@ -320,7 +320,7 @@ trait WeightedNodeId
           case _ => None
         }
       if (_fieldOpt.isDefined) {
-        Some(TFieldBlob(_fieldOpt.get, Buf.ByteArray.Owned(_buff.getArray)))
+        Some(TFieldBlob(_fieldOpt.get, Buf.ByteArray.Owned(_buff.getArray, 0, _buff.length)))
       } else {
         None
       }
