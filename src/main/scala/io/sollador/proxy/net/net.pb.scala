@@ -86,12 +86,12 @@ object IPv6 {
   object codec extends Codec[IPv6] {
     override def encode(msg: IPv6, pbos: CodedOutputStream): Unit = {
       msg match {
-        case IPv6(_f, _l) => {
-          _f match {
+        case IPv6(_first, _last) => {
+          _first match {
             case None =>
             case Some(value) => pbos.writeFixed64(1, value)
           }
-          _l match {
+          _last match {
             case None =>
             case Some(value) => pbos.writeFixed64(2, value)
           }
@@ -104,12 +104,12 @@ object IPv6 {
     override def sizeOf(msg: IPv6): Int = {
       var __size = 0
       msg match {
-        case IPv6(_f, _l) => {
-          _f match {
+        case IPv6(_first, _last) => {
+          _first match {
             case None =>
             case Some(value) => __size += (com.google.protobuf.CodedOutputStream.computeTagSize(1) + com.google.protobuf.CodedOutputStream.computeFixed64SizeNoTag(value))
           }
-          _l match {
+          _last match {
             case None =>
             case Some(value) => __size += (com.google.protobuf.CodedOutputStream.computeTagSize(2) + com.google.protobuf.CodedOutputStream.computeFixed64SizeNoTag(value))
           }
@@ -118,8 +118,8 @@ object IPv6 {
       __size
     }
     override val decode = (pbis: CodedInputStream) => {
-      var _f: Option[Long] = None
-      var _l: Option[Long] = None
+      var _first: Option[Long] = None
+      var _last: Option[Long] = None
       while (!pbis.isAtEnd) {
         val _tag = pbis.readTag()
         val _wt = com.google.protobuf.WireFormat.getTagWireType(_tag)
@@ -128,11 +128,11 @@ object IPv6 {
           case 1 => _wt match {
             // A repeated first or last overwrites the earlier value (last one wins), unlike the ip
             // oneof, which throws.
-            case 1 => _f = Option(pbis.readFixed64())
+            case 1 => _first = Option(pbis.readFixed64())
             case _ => throw new IllegalArgumentException(s"first expected com.google.protobuf.WireFormat.WIRETYPE_FIXED64 got ${_wt}")
           }
           case 2 => _wt match {
-            case 1 => _l = Option(pbis.readFixed64())
+            case 1 => _last = Option(pbis.readFixed64())
             case _ => throw new IllegalArgumentException(s"last expected com.google.protobuf.WireFormat.WIRETYPE_FIXED64 got ${_wt}")
           }
           case _ =>
@@ -140,8 +140,8 @@ object IPv6 {
       }
 
       IPv6(
-        first = _f,
-        last = _l
+        first = _first,
+        last = _last
       )
     }
   }
@@ -152,14 +152,14 @@ object TcpAddress {
   object codec extends Codec[TcpAddress] {
     override def encode(msg: TcpAddress, pbos: CodedOutputStream): Unit = {
       msg match {
-        case TcpAddress(_i, _p) => {
-          _i match {
+        case TcpAddress(_ip, _port) => {
+          _ip match {
             case None =>
             case Some(value) =>
               pbos.writeTag(1, 2)
               IPAddress.codec.encodeEmbedded(value, pbos)
           }
-          _p match {
+          _port match {
             case None =>
             case Some(value) => pbos.writeUInt32(2, value)
           }
@@ -169,14 +169,14 @@ object TcpAddress {
     override def sizeOf(msg: TcpAddress): Int = {
       var __size = 0
       msg match {
-        case TcpAddress(_i, _p) => {
-          _i match {
+        case TcpAddress(_ip, _port) => {
+          _ip match {
             case None =>
             case Some(value) =>
               val __msgSize = IPAddress.codec.sizeOfEmbedded(value)
               __size += _root_.com.google.protobuf.CodedOutputStream.computeTagSize(1) + __msgSize
           }
-          _p match {
+          _port match {
             case None =>
             // The varint size depends on the value. Port 80 costs 1+1 = 2 bytes and 4143 costs 1+2
             // = 3. A negative Int costs 1+5 = 6.
@@ -187,22 +187,22 @@ object TcpAddress {
       __size
     }
     override val decode = (pbis: CodedInputStream) => {
-      var _i: Option[IPAddress] = None
+      var _ip: Option[IPAddress] = None
       // Fields that are absent stay None, so a missing port stays distinct from port 0.
-      var _p: Option[Int] = None
+      var _port: Option[Int] = None
       while (!pbis.isAtEnd) {
         val _tag = pbis.readTag()
         val _wt = com.google.protobuf.WireFormat.getTagWireType(_tag)
         val _num = com.google.protobuf.WireFormat.getTagFieldNumber(_tag)
         _num match {
           case 1 => _wt match {
-            case 2 => _i = Option(IPAddress.codec.decodeEmbedded(pbis))
+            case 2 => _ip = Option(IPAddress.codec.decodeEmbedded(pbis))
             case _ => throw new IllegalArgumentException(s"ip expected com.google.protobuf.WireFormat.WIRETYPE_LENGTH_DELIMITED got ${_wt}")
           }
           case 2 => _wt match {
             // readUInt32 returns the 32 bits as an Int, so values above Int.MaxValue come back
             // negative.
-            case 0 => _p = Option(pbis.readUInt32())
+            case 0 => _port = Option(pbis.readUInt32())
             case _ => throw new IllegalArgumentException(s"port expected com.google.protobuf.WireFormat.WIRETYPE_VARINT got ${_wt}")
           }
           case _ =>
@@ -210,8 +210,8 @@ object TcpAddress {
       }
 
       TcpAddress(
-        ip = _i,
-        port = _p
+        ip = _ip,
+        port = _port
       )
     }
   }
