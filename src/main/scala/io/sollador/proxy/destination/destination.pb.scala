@@ -1,5 +1,7 @@
 package io.sollador.proxy.destination
 
+import _root_.com.google.protobuf.WireFormat.{WIRETYPE_LENGTH_DELIMITED, WIRETYPE_VARINT}
+
 case class GetDestination(
   scheme: _root_.scala.Option[_root_.scala.Predef.String] = _root_.scala.None, 
   path: _root_.scala.Option[_root_.scala.Predef.String] = _root_.scala.None
@@ -23,7 +25,7 @@ object GetDestination {
         (num : @_root_.scala.annotation.switch) match {
           case 1 =>
             typ match {
-              case 2 =>
+              case WIRETYPE_LENGTH_DELIMITED =>
                 _scheme = _root_.scala.Option(pbis.readString())
               // A known field number with the wrong wire type aborts the whole decode with
               // IllegalArgumentException. Nothing decoded so far is returned.
@@ -31,7 +33,7 @@ object GetDestination {
             }
           case 2 =>
             typ match {
-              case 2 =>
+              case WIRETYPE_LENGTH_DELIMITED =>
                 _path = _root_.scala.Option(pbis.readString())
               case _ => throw new _root_.java.lang.IllegalArgumentException(s"path expected com.google.protobuf.WireFormat.WIRETYPE_LENGTH_DELIMITED got $typ")
             }
@@ -122,7 +124,7 @@ object Update {
         (num : @_root_.scala.annotation.switch) match {
           case 1 =>
             typ match {
-              case 2 =>
+              case WIRETYPE_LENGTH_DELIMITED =>
                 // A second Add, Remove or NoEndpoints field in the same message throws here
                 // instead of replacing the first. So a message that carries two members of the
                 // update group fails to decode as a whole.
@@ -136,7 +138,7 @@ object Update {
             }
           case 2 =>
             typ match {
-              case 2 =>
+              case WIRETYPE_LENGTH_DELIMITED =>
                 _update match {
                   case _root_.scala.None =>
                     _update = _root_.scala.Some(io.sollador.proxy.destination.Update.OneofUpdate.Remove(io.sollador.proxy.destination.AddrSet.codec.decodeEmbedded(pbis)))
@@ -147,7 +149,7 @@ object Update {
             }
           case 3 =>
             typ match {
-              case 2 =>
+              case WIRETYPE_LENGTH_DELIMITED =>
                 _update match {
                   case _root_.scala.None =>
                     _update = _root_.scala.Some(io.sollador.proxy.destination.Update.OneofUpdate.NoEndpoints(io.sollador.proxy.destination.NoEndpoints.codec.decodeEmbedded(pbis)))
@@ -173,13 +175,13 @@ object Update {
           case _root_.scala.None =>
             ()
           case _root_.scala.Some(io.sollador.proxy.destination.Update.OneofUpdate.Add(value)) =>
-            pbos.writeTag(1, 2)
+            pbos.writeTag(1, WIRETYPE_LENGTH_DELIMITED)
             io.sollador.proxy.destination.WeightedAddrSet.codec.encodeEmbedded(value, pbos)
           case _root_.scala.Some(io.sollador.proxy.destination.Update.OneofUpdate.Remove(value)) =>
-            pbos.writeTag(2, 2)
+            pbos.writeTag(2, WIRETYPE_LENGTH_DELIMITED)
             io.sollador.proxy.destination.AddrSet.codec.encodeEmbedded(value, pbos)
           case _root_.scala.Some(io.sollador.proxy.destination.Update.OneofUpdate.NoEndpoints(value)) =>
-            pbos.writeTag(3, 2)
+            pbos.writeTag(3, WIRETYPE_LENGTH_DELIMITED)
             io.sollador.proxy.destination.NoEndpoints.codec.encodeEmbedded(value, pbos)
         }
     }
@@ -220,7 +222,7 @@ object AddrSet {
         (num : @_root_.scala.annotation.switch) match {
           case 1 =>
             typ match {
-              case 2 =>
+              case WIRETYPE_LENGTH_DELIMITED =>
                 // Elements are appended in wire order, so decoding and then encoding keeps the
                 // list order. Each address arrives as its own tagged field.
                 _addrs = _addrs :+ io.sollador.proxy.net.TcpAddress.codec.decodeEmbedded(pbis)
@@ -240,7 +242,7 @@ object AddrSet {
       val addrsIter = msg.addrs.iterator
       while (addrsIter.hasNext) {
         val value = addrsIter.next()
-        pbos.writeTag(1, 2)
+        pbos.writeTag(1, WIRETYPE_LENGTH_DELIMITED)
         io.sollador.proxy.net.TcpAddress.codec.encodeEmbedded(value, pbos)
       }
     }
@@ -283,13 +285,13 @@ object WeightedAddrSet {
           (num : @_root_.scala.annotation.switch) match {
             case 1 =>
               typ match {
-                case 2 =>
+                case WIRETYPE_LENGTH_DELIMITED =>
                   _key = _root_.scala.Option(pbis.readString())
                 case _ => throw new _root_.java.lang.IllegalArgumentException(s"key expected com.google.protobuf.WireFormat.WIRETYPE_LENGTH_DELIMITED got $typ")
               }
             case 2 =>
               typ match {
-                case 2 =>
+                case WIRETYPE_LENGTH_DELIMITED =>
                   _value = _root_.scala.Option(pbis.readString())
                 case _ => throw new _root_.java.lang.IllegalArgumentException(s"value expected com.google.protobuf.WireFormat.WIRETYPE_LENGTH_DELIMITED got $typ")
               }
@@ -355,7 +357,7 @@ object WeightedAddrSet {
         (num : @_root_.scala.annotation.switch) match {
           case 1 =>
             typ match {
-              case 2 =>
+              case WIRETYPE_LENGTH_DELIMITED =>
                 _addrs = _addrs :+ io.sollador.proxy.destination.WeightedAddr.codec.decodeEmbedded(pbis)
               case _ => throw new _root_.java.lang.IllegalArgumentException(s"addrs expected com.google.protobuf.WireFormat.WIRETYPE_LENGTH_DELIMITED got $typ")
             }
@@ -363,7 +365,7 @@ object WeightedAddrSet {
             typ match {
               // A key seen twice keeps the value from the later entry, because ++ on an immutable
               // Map replaces an existing key.
-              case 2 =>
+              case WIRETYPE_LENGTH_DELIMITED =>
                 // entries without both a key and a value are dropped
                 _metricLabels = _metricLabels ++ io.sollador.proxy.destination.WeightedAddrSet.MetricLabelsEntry.unapply(io.sollador.proxy.destination.WeightedAddrSet.MetricLabelsEntry.codec.decodeEmbedded(pbis)).flatMap { case (_root_.scala.Some(a), _root_.scala.Some(b)) => _root_.scala.Some((a, b)) case _ => _root_.scala.None }
               case _ => throw new _root_.java.lang.IllegalArgumentException(s"metricLabels expected com.google.protobuf.WireFormat.WIRETYPE_LENGTH_DELIMITED got $typ")
@@ -381,7 +383,7 @@ object WeightedAddrSet {
       val addrsIter = msg.addrs.iterator
       while (addrsIter.hasNext) {
         val value = addrsIter.next()
-        pbos.writeTag(1, 2)
+        pbos.writeTag(1, WIRETYPE_LENGTH_DELIMITED)
         io.sollador.proxy.destination.WeightedAddr.codec.encodeEmbedded(value, pbos)
       }
       // Entries go out in the Map's own iteration order, which need not match the order they
@@ -389,7 +391,7 @@ object WeightedAddrSet {
       val metricLabelsIter = msg.metricLabels.iterator
       while (metricLabelsIter.hasNext) {
         val value = metricLabelsIter.next()
-        pbos.writeTag(2, 2)
+        pbos.writeTag(2, WIRETYPE_LENGTH_DELIMITED)
         // Each pair is always written with both key and value present. An empty-string key or
         // value still costs a tag and a zero length byte, and it decodes back as Some(""), so the
         // filter on decode keeps it.
@@ -444,13 +446,13 @@ object WeightedAddr {
           (num : @_root_.scala.annotation.switch) match {
             case 1 =>
               typ match {
-                case 2 =>
+                case WIRETYPE_LENGTH_DELIMITED =>
                   _key = _root_.scala.Option(pbis.readString())
                 case _ => throw new _root_.java.lang.IllegalArgumentException(s"key expected com.google.protobuf.WireFormat.WIRETYPE_LENGTH_DELIMITED got $typ")
               }
             case 2 =>
               typ match {
-                case 2 =>
+                case WIRETYPE_LENGTH_DELIMITED =>
                   _value = _root_.scala.Option(pbis.readString())
                 case _ => throw new _root_.java.lang.IllegalArgumentException(s"value expected com.google.protobuf.WireFormat.WIRETYPE_LENGTH_DELIMITED got $typ")
               }
@@ -519,14 +521,14 @@ object WeightedAddr {
         (num : @_root_.scala.annotation.switch) match {
           case 1 =>
             typ match {
-              case 2 =>
+              case WIRETYPE_LENGTH_DELIMITED =>
                 // A second addr field replaces the first one rather than merging with it.
                 _addr = _root_.scala.Option(io.sollador.proxy.net.TcpAddress.codec.decodeEmbedded(pbis))
               case _ => throw new _root_.java.lang.IllegalArgumentException(s"addr expected com.google.protobuf.WireFormat.WIRETYPE_LENGTH_DELIMITED got $typ")
             }
           case 3 =>
             typ match {
-              case 0 =>
+              case WIRETYPE_VARINT =>
                 // readUInt32 returns a JVM Int, so a wire weight above 2147483647 comes back
                 // negative. writeUInt32 and computeUInt32SizeNoTag treat that same Int as
                 // unsigned, so the value round-trips with identical bits.
@@ -537,20 +539,20 @@ object WeightedAddr {
             typ match {
               // A key seen twice keeps the later value, because ++ on an immutable Map replaces an
               // existing key.
-              case 2 =>
+              case WIRETYPE_LENGTH_DELIMITED =>
                 // entries without both a key and a value are dropped
                 _metricLabels = _metricLabels ++ io.sollador.proxy.destination.WeightedAddr.MetricLabelsEntry.unapply(io.sollador.proxy.destination.WeightedAddr.MetricLabelsEntry.codec.decodeEmbedded(pbis)).flatMap { case (_root_.scala.Some(a), _root_.scala.Some(b)) => _root_.scala.Some((a, b)) case _ => _root_.scala.None }
               case _ => throw new _root_.java.lang.IllegalArgumentException(s"metricLabels expected com.google.protobuf.WireFormat.WIRETYPE_LENGTH_DELIMITED got $typ")
             }
           case 5 =>
             typ match {
-              case 2 =>
+              case WIRETYPE_LENGTH_DELIMITED =>
                 _tlsIdentity = _root_.scala.Option(io.sollador.proxy.destination.TlsIdentity.codec.decodeEmbedded(pbis))
               case _ => throw new _root_.java.lang.IllegalArgumentException(s"tlsIdentity expected com.google.protobuf.WireFormat.WIRETYPE_LENGTH_DELIMITED got $typ")
             }
           case 6 =>
             typ match {
-              case 2 =>
+              case WIRETYPE_LENGTH_DELIMITED =>
                 _protocolHint = _root_.scala.Option(io.sollador.proxy.destination.ProtocolHint.codec.decodeEmbedded(pbis))
               case _ => throw new _root_.java.lang.IllegalArgumentException(s"protocolHint expected com.google.protobuf.WireFormat.WIRETYPE_LENGTH_DELIMITED got $typ")
             }
@@ -571,7 +573,7 @@ object WeightedAddr {
           case _root_.scala.None =>
             ()
           case _root_.scala.Some(value) =>
-            pbos.writeTag(1, 2)
+            pbos.writeTag(1, WIRETYPE_LENGTH_DELIMITED)
             io.sollador.proxy.net.TcpAddress.codec.encodeEmbedded(value, pbos)
         }
       msg.weight match {
@@ -583,21 +585,21 @@ object WeightedAddr {
       val metricLabelsIter = msg.metricLabels.iterator
       while (metricLabelsIter.hasNext) {
         val value = metricLabelsIter.next()
-        pbos.writeTag(4, 2)
+        pbos.writeTag(4, WIRETYPE_LENGTH_DELIMITED)
         io.sollador.proxy.destination.WeightedAddr.MetricLabelsEntry.codec.encodeEmbedded(io.sollador.proxy.destination.WeightedAddr.MetricLabelsEntry(_root_.scala.Some(value._1), _root_.scala.Some(value._2)), pbos)
       }
       msg.tlsIdentity match {
           case _root_.scala.None =>
             ()
           case _root_.scala.Some(value) =>
-            pbos.writeTag(5, 2)
+            pbos.writeTag(5, WIRETYPE_LENGTH_DELIMITED)
             io.sollador.proxy.destination.TlsIdentity.codec.encodeEmbedded(value, pbos)
         }
       msg.protocolHint match {
           case _root_.scala.None =>
             ()
           case _root_.scala.Some(value) =>
-            pbos.writeTag(6, 2)
+            pbos.writeTag(6, WIRETYPE_LENGTH_DELIMITED)
             io.sollador.proxy.destination.ProtocolHint.codec.encodeEmbedded(value, pbos)
         }
     }
@@ -671,13 +673,13 @@ object TlsIdentity {
           (num : @_root_.scala.annotation.switch) match {
             case 1 =>
               typ match {
-                case 2 =>
+                case WIRETYPE_LENGTH_DELIMITED =>
                   _podIdentity = _root_.scala.Option(pbis.readString())
                 case _ => throw new _root_.java.lang.IllegalArgumentException(s"podIdentity expected com.google.protobuf.WireFormat.WIRETYPE_LENGTH_DELIMITED got $typ")
               }
             case 2 =>
               typ match {
-                case 2 =>
+                case WIRETYPE_LENGTH_DELIMITED =>
                   _controllerNs = _root_.scala.Option(pbis.readString())
                 case _ => throw new _root_.java.lang.IllegalArgumentException(s"controllerNs expected com.google.protobuf.WireFormat.WIRETYPE_LENGTH_DELIMITED got $typ")
               }
@@ -749,7 +751,7 @@ object TlsIdentity {
           // the last case.
           case 2 =>
             typ match {
-              case 2 =>
+              case WIRETYPE_LENGTH_DELIMITED =>
                 // This follows the same one-member rule as Update. A repeated k8s_pod_identity
                 // field throws instead of overwriting the earlier value.
                 _strategy match {
@@ -773,7 +775,7 @@ object TlsIdentity {
           case _root_.scala.None =>
             ()
           case _root_.scala.Some(io.sollador.proxy.destination.TlsIdentity.OneofStrategy.K8sPodIdentity(value)) =>
-            pbos.writeTag(2, 2)
+            pbos.writeTag(2, WIRETYPE_LENGTH_DELIMITED)
             io.sollador.proxy.destination.TlsIdentity.K8sPodIdentity.codec.encodeEmbedded(value, pbos)
         }
     }
@@ -807,7 +809,7 @@ object NoEndpoints {
         (num : @_root_.scala.annotation.switch) match {
           case 1 =>
             typ match {
-              case 0 =>
+              case WIRETYPE_VARINT =>
                 _exists = _root_.scala.Option(pbis.readBool())
               case _ => throw new _root_.java.lang.IllegalArgumentException(s"exists expected com.google.protobuf.WireFormat.WIRETYPE_VARINT got $typ")
             }
@@ -903,7 +905,7 @@ object ProtocolHint {
         (num : @_root_.scala.annotation.switch) match {
           case 1 =>
             typ match {
-              case 2 =>
+              case WIRETYPE_LENGTH_DELIMITED =>
                 // A second h2 field in one message throws, as in the other one-member groups in
                 // this file.
                 _protocol match {
@@ -927,7 +929,7 @@ object ProtocolHint {
           case _root_.scala.None =>
             ()
           case _root_.scala.Some(io.sollador.proxy.destination.ProtocolHint.OneofProtocol.H2(value)) =>
-            pbos.writeTag(1, 2)
+            pbos.writeTag(1, WIRETYPE_LENGTH_DELIMITED)
             io.sollador.proxy.destination.ProtocolHint.H2.codec.encodeEmbedded(value, pbos)
         }
     }

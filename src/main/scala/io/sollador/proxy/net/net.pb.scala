@@ -1,6 +1,7 @@
 package io.sollador.proxy.net
 
 import com.google.protobuf.{CodedInputStream, CodedOutputStream}
+import com.google.protobuf.WireFormat.{WIRETYPE_FIXED32, WIRETYPE_FIXED64, WIRETYPE_LENGTH_DELIMITED, WIRETYPE_VARINT}
 import io.buoyant.grpc.runtime.Codec
 import io.buoyant.grpc.runtime.Codecs._
 
@@ -25,7 +26,7 @@ object IPAddress {
         case IPAddress(Some(OneofIp.Ipv6(v))) => {
           // This is field 2 with wire type 2 (length-delimited). encodeEmbedded writes everything
           // after the tag.
-          pbos.writeTag(2, 2)
+          pbos.writeTag(2, WIRETYPE_LENGTH_DELIMITED)
           IPv6.codec.encodeEmbedded(v, pbos)
         }
       }
@@ -52,8 +53,6 @@ object IPAddress {
       var _ip: Option[OneofIp] = None
       while (!pbis.isAtEnd) {
         val _tag = pbis.readTag()
-        // The wire types matched below are the protobuf ones: 0 is varint, 1 is fixed64, 2 is
-        // length-delimited and 5 is fixed32.
         val _wt = com.google.protobuf.WireFormat.getTagWireType(_tag)
         val _num = com.google.protobuf.WireFormat.getTagFieldNumber(_tag)
         _num match {
@@ -61,13 +60,13 @@ object IPAddress {
             // _ip is shared by both arms, so a second ip member of either variant is rejected
             // here. Protobuf oneof decoding would normally let the later member replace the
             // earlier one. Ipv4 followed by Ipv6 also throws.
-            case 5 if _ip.isEmpty => _ip = Some(OneofIp.Ipv4(pbis.readFixed32()))
-            case 5 => throw new IllegalArgumentException("more than one field provided for ip")
+            case WIRETYPE_FIXED32 if _ip.isEmpty => _ip = Some(OneofIp.Ipv4(pbis.readFixed32()))
+            case WIRETYPE_FIXED32 => throw new IllegalArgumentException("more than one field provided for ip")
             case _ => throw new IllegalArgumentException(s"ipv4 expected com.google.protobuf.WireFormat.WIRETYPE_FIXED32 got ${_wt}")
           }
           case 2 => _wt match {
-            case 2 if _ip.isEmpty => _ip = Some(OneofIp.Ipv6(IPv6.codec.decodeEmbedded(pbis)))
-            case 2 => throw new IllegalArgumentException("more than one field provided for ip")
+            case WIRETYPE_LENGTH_DELIMITED if _ip.isEmpty => _ip = Some(OneofIp.Ipv6(IPv6.codec.decodeEmbedded(pbis)))
+            case WIRETYPE_LENGTH_DELIMITED => throw new IllegalArgumentException("more than one field provided for ip")
             case _ => throw new IllegalArgumentException(s"ipv6 expected com.google.protobuf.WireFormat.WIRETYPE_LENGTH_DELIMITED got ${_wt}")
           }
           case _ =>
@@ -128,11 +127,11 @@ object IPv6 {
           case 1 => _wt match {
             // A repeated first or last overwrites the earlier value (last one wins), unlike the ip
             // oneof, which throws.
-            case 1 => _first = Option(pbis.readFixed64())
+            case WIRETYPE_FIXED64 => _first = Option(pbis.readFixed64())
             case _ => throw new IllegalArgumentException(s"first expected com.google.protobuf.WireFormat.WIRETYPE_FIXED64 got ${_wt}")
           }
           case 2 => _wt match {
-            case 1 => _last = Option(pbis.readFixed64())
+            case WIRETYPE_FIXED64 => _last = Option(pbis.readFixed64())
             case _ => throw new IllegalArgumentException(s"last expected com.google.protobuf.WireFormat.WIRETYPE_FIXED64 got ${_wt}")
           }
           case _ =>
@@ -156,7 +155,7 @@ object TcpAddress {
           _ip match {
             case None =>
             case Some(value) =>
-              pbos.writeTag(1, 2)
+              pbos.writeTag(1, WIRETYPE_LENGTH_DELIMITED)
               IPAddress.codec.encodeEmbedded(value, pbos)
           }
           _port match {
@@ -196,13 +195,13 @@ object TcpAddress {
         val _num = com.google.protobuf.WireFormat.getTagFieldNumber(_tag)
         _num match {
           case 1 => _wt match {
-            case 2 => _ip = Option(IPAddress.codec.decodeEmbedded(pbis))
+            case WIRETYPE_LENGTH_DELIMITED => _ip = Option(IPAddress.codec.decodeEmbedded(pbis))
             case _ => throw new IllegalArgumentException(s"ip expected com.google.protobuf.WireFormat.WIRETYPE_LENGTH_DELIMITED got ${_wt}")
           }
           case 2 => _wt match {
             // readUInt32 returns the 32 bits as an Int, so values above Int.MaxValue come back
             // negative.
-            case 0 => _port = Option(pbis.readUInt32())
+            case WIRETYPE_VARINT => _port = Option(pbis.readUInt32())
             case _ => throw new IllegalArgumentException(s"port expected com.google.protobuf.WireFormat.WIRETYPE_VARINT got ${_wt}")
           }
           case _ =>
