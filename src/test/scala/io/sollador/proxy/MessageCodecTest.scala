@@ -1,6 +1,7 @@
 package io.sollador.proxy
 
 import com.google.protobuf.{CodedInputStream, CodedOutputStream}
+import com.google.protobuf.WireFormat.WIRETYPE_LENGTH_DELIMITED
 import io.buoyant.grpc.runtime.Codec
 import io.sollador.proxy.destination._
 import io.sollador.proxy.net.{IPAddress, IPv6, TcpAddress}
@@ -64,8 +65,8 @@ class MessageCodecTest {
 
   @Test def secondOneofMemberAndWrongWireTypeAreRejected(): Unit = {
     assertRejected(Update.codec, { pbos =>
-      pbos.writeTag(1, 2); WeightedAddrSet.codec.encodeEmbedded(WeightedAddrSet(), pbos)
-      pbos.writeTag(2, 2); AddrSet.codec.encodeEmbedded(AddrSet(), pbos)
+      pbos.writeTag(1, WIRETYPE_LENGTH_DELIMITED); WeightedAddrSet.codec.encodeEmbedded(WeightedAddrSet(), pbos)
+      pbos.writeTag(2, WIRETYPE_LENGTH_DELIMITED); AddrSet.codec.encodeEmbedded(AddrSet(), pbos)
     })
     assertRejected(IPAddress.codec, { pbos => pbos.writeFixed32(1, 1); pbos.writeFixed32(1, 2) })
     assertRejected(GetDestination.codec, _.writeUInt32(1, 7))
